@@ -1,0 +1,28 @@
+package com.privivex.superface;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Shows a loaded package icon on the ImageView it was requested for and caches it under the
+ * request URL.
+ */
+class PackageIconLoadListener extends com.b.a.b.f.c {
+    final PackageAdapter adapter;
+    private final ImageView icon;
+    private final String url;
+
+    PackageIconLoadListener(PackageAdapter adapter, ImageView icon, String url) {
+        this.adapter = adapter;
+        this.icon = icon;
+        this.url = url;
+    }
+
+    @Override
+    public void a(String imageUri, View view, Bitmap loadedImage) {
+        this.icon.setImageBitmap(loadedImage);
+        // The bitmap is cached under the URL given at creation, not under imageUri.
+        this.adapter.putBitmap(this.url, loadedImage);
+    }
+}

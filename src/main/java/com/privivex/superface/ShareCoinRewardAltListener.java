@@ -1,0 +1,45 @@
+package com.privivex.superface;
+
+import android.os.Looper;
+import android.widget.Toast;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+
+import com.privivex.superface.model.UserState;
+
+import java.util.HashMap;
+
+/**
+ * Same as the Moments reward, but the one-time 50 gold is kept by the invite-friend flag.
+ */
+class ShareCoinRewardAltListener implements PlatformActionListener {
+    final EarnGoldCoinActivity activity;
+
+    ShareCoinRewardAltListener(EarnGoldCoinActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel(Platform arg0, int arg1) {
+        Toast.makeText(this.activity, "分享已取消", 1).show();
+    }
+
+    @Override
+    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+        Toast.makeText(this.activity, "分享成功", 1).show();
+        // Only the first successful share adds gold; the flag is set right after.
+        if (!UserState.getInstance().isInviteFriendDone(this.activity)) {
+            UserState.getInstance().addGold(this.activity, 50);
+            UserState.getInstance().setInviteFriendDone(this.activity, true);
+        }
+    }
+
+    @Override
+    public void onError(Platform arg0, int arg1, Throwable t) {
+        Looper.prepare();
+        // 1 is Toast.LENGTH_LONG; the toast shows the error code and message.
+        Toast.makeText(this.activity, "onError：" + arg1 + "," + t.getMessage(), 1).show();
+        Looper.loop();
+    }
+}

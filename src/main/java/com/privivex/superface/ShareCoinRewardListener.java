@@ -1,0 +1,46 @@
+package com.privivex.superface;
+
+import android.os.Looper;
+import android.widget.Toast;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+
+import com.privivex.superface.model.UserState;
+
+import java.util.HashMap;
+
+/**
+ * Reports the share result and gives a one-time 50 gold reward for the WeChat Moments share.
+ */
+class ShareCoinRewardListener implements PlatformActionListener {
+    final EarnGoldCoinActivity activity;
+
+    ShareCoinRewardListener(EarnGoldCoinActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel(Platform arg0, int arg1) {
+        Toast.makeText(this.activity, "分享已取消", 1).show();
+    }
+
+    @Override
+    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+        Toast.makeText(this.activity, "分享成功", 1).show();
+        // The done flag is checked first and set after the gold is added, so the reward is paid
+        // only once.
+        if (!UserState.getInstance().isShareToWechatMomentDone(this.activity)) {
+            UserState.getInstance().addGold(this.activity, 50);
+            UserState.getInstance().setShareToWechatMomentDone(this.activity, true);
+        }
+    }
+
+    @Override
+    public void onError(Platform arg0, int arg1, Throwable t) {
+        Looper.prepare();
+        // 1 is Toast.LENGTH_LONG; the toast shows the error code and message.
+        Toast.makeText(this.activity, "onError：" + arg1 + "," + t.getMessage(), 1).show();
+        Looper.loop();
+    }
+}
