@@ -15,6 +15,6 @@ class UploadFailCallback extends ProgressCallback {
 	// Forwards the upload progress to the loading dialog.
 	@Override
 	public void done(Integer percentDone) {
-		activity.loadingDialog.setProgress(percentDone);
+		activity.loadingDialog.updateProgress(percentDone);
 	}
 }
