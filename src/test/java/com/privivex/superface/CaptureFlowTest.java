@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.util.LruCache;
 import android.view.MotionEvent;
 
 import com.privivex.superface.capture.EmotionRecorder;
@@ -85,9 +84,6 @@ public class CaptureFlowTest {
 		layer.setAnchor(FeaturePoint.EYE_MIDDLE);
 		layer.setOffset(new Offset(-20, -20));
 		layer.setImagePaths(Arrays.asList(png.getAbsolutePath()));
-		// BitmapFactory.decodeFile needs "--add-opens java.base/java.io" under native graphics;
-		// the layer's cache, which loadFrame reads first, holds the image instead.
-		ReflectionHelpers.<LruCache<String, Bitmap>>getStaticField(StickerLayer.class, "cache").put(png.getAbsolutePath(), red);
 		FacePackage pkg = new FacePackage();
 		pkg.setName("test");
 		StickerItem sticker = new StickerItem();
