@@ -54,6 +54,10 @@ public class EmotionRecorder implements Camera.PreviewCallback {
 	private String thumbnailPath;
 
 	private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+	// Kept between frames of the same size: a detector is costly to set up.
+	private FaceDetector detector;
+	private int detectorWidth;
+	private int detectorHeight;
 
 	private EmotionRecorder() {
 	}
@@ -211,7 +215,11 @@ public class EmotionRecorder implements Camera.PreviewCallback {
 		List<FaceLandmarks> landmarks = new ArrayList<FaceLandmarks>();
 		// FaceDetector reads only RGB_565 bitmaps.
 		Bitmap image = frame.copy(Bitmap.Config.RGB_565, false);
-		FaceDetector detector = new FaceDetector(image.getWidth(), image.getHeight(), MAX_FACES);
+		if (detector == null || frame.getWidth() != detectorWidth || frame.getHeight() != detectorHeight) {
+			detector = new FaceDetector(image.getWidth(), image.getHeight(), MAX_FACES);
+			detectorWidth = frame.getWidth();
+			detectorHeight = frame.getHeight();
+		}
 		FaceDetector.Face[] found = new FaceDetector.Face[MAX_FACES];
 		int count = detector.findFaces(image, found);
 		for (int i = 0; i < count; i++) {
