@@ -32,7 +32,7 @@ class FaceSenderUploadCallback extends SaveCallback {
 			return;
 		}
 		Platform.ShareParams sp = new Platform.ShareParams();
-		sp.setTitle("疯狂表情");
+		sp.setTitle(activity.getString(R.string.app_name));
 		sp.setText("快来看看我的疯狂表情！");
 		sp.setUrl(file.getUrl());
 		sp.setImagePath(activity.video.getThumbnailPath());

@@ -290,8 +290,8 @@ public class MainActivity extends Activity {
 			return;
 		}
 		Intent intent = new Intent(this, FacePreviewActivity.class);
-		// A copy, so the preview keeps its segments when the recorder is reset.
-		intent.putExtra("segments", new ArrayList<AppNotice>(segments));
+		// getSegments gives a copy, so the preview keeps its segments when the recorder is reset.
+		intent.putExtra("segments", segments);
 		intent.putExtra("thumbnail", EmotionRecorder.instance.getThumbnailPath());
 		intent.putExtra("label", selectedSticker != null ? selectedSticker.getName() : "");
 		startActivity(intent);
