@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.privivex.superface.model.BitmapLruCache;
 import com.privivex.superface.model.VideoAction;
 import com.privivex.superface.model.VideoItem;
 
@@ -34,8 +35,8 @@ public class AlbumAdapter extends BaseAdapter {
     private void initCache() {
         // One tenth of the maximum heap, in KB. Example: a 64 MB heap gives 65536 / 10 = 6553.
         int maxSize = ((int) (Runtime.getRuntime().maxMemory() / 1024)) / 10;
-        // A plain LruCache counts each entry as 1, so this bound is a number of bitmaps, not KB.
-        this.bitmapCache = new LruCache<String, Bitmap>(maxSize);
+        // Each entry counts its bitmap's size in KB, so the bound is KB too.
+        this.bitmapCache = new BitmapLruCache(maxSize);
     }
 
     public Bitmap getBitmap(String key) {
@@ -102,13 +103,13 @@ public class AlbumAdapter extends BaseAdapter {
             this.viewHolder.deleteIcon.setVisibility(0);
         }
         String thumbnailPath = albumInfo.getThumbnailPath();
+        // The tag records the path this view should show, so a late load for an older path is
+        // dropped.
+        this.viewHolder.faceIcon.setTag(thumbnailPath);
         Bitmap bitmap = getBitmap(thumbnailPath);
         if (bitmap != null) {
             this.viewHolder.faceIcon.setImageBitmap(bitmap);
         } else {
-            // The tag records the path this view should show, so a late load for an older path is
-            // dropped.
-            this.viewHolder.faceIcon.setTag(thumbnailPath);
             new AlbumBitmapLoadTask(this, thumbnailPath, this.viewHolder.faceIcon).execute(new Void[0]);
         }
         this.viewHolder.nameView.setText(albumInfo.getName());

@@ -23,9 +23,9 @@ class FaceSenderAdClickListener implements View.OnClickListener {
 		if (adalbum > 0) {
 			if (activity.interstitialAd != null && activity.interstitialAd.isReady()) {
 				int num = (new Random()).nextInt(adalbum);
-				// The ad shows only when the draw in [0, adalbum) equals 1, and then the activity
-				// stays open.
-				if (num == 1) {
+				// The ad shows when the draw in [0, adalbum) is 0, one click in adalbum, and then
+				// the activity stays open.
+				if (num == 0) {
 					activity.interstitialAd.show();		
 					return;
 				}

@@ -17,7 +17,7 @@ class MainMessageHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 65537:
-			Thread.currentThread().interrupt();
+			activity.countdownThread.interrupt();
 			activity.resetRecordingUi();
 			break;
 		// progressValue is written by the countdown thread, and this case only copies it to the

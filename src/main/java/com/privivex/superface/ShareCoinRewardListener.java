@@ -1,6 +1,5 @@
 package com.privivex.superface;
 
-import android.os.Looper;
 import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
@@ -38,9 +37,7 @@ class ShareCoinRewardListener implements PlatformActionListener {
 
     @Override
     public void onError(Platform arg0, int arg1, Throwable t) {
-        Looper.prepare();
-        // 1 is Toast.LENGTH_LONG; the toast shows the error code and message.
-        Toast.makeText(this.activity, "onError：" + arg1 + "," + t.getMessage(), 1).show();
-        Looper.loop();
+        // The toast shows the error code and message.
+        this.activity.runOnUiThread(new ShareErrorToastRunnable(this.activity, "onError：" + arg1 + "," + t.getMessage()));
     }
 }

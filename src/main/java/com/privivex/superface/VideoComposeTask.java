@@ -131,9 +131,15 @@ class VideoComposeTask extends AsyncTask<Void, Void, Boolean> {
         Container container = new DefaultMp4Builder().build(original);
         FileOutputStream fos = new FileOutputStream(videoFile);
         FileChannel fc = fos.getChannel();
-        container.writeContainer(fc);
-        fc.close();
-        fos.close();
+        try {
+            container.writeContainer(fc);
+        } finally {
+            fc.close();
+            fos.close();
+            // Closing the tracks closes the raw video and audio files they read.
+            for (Track track : original.getTracks())
+                track.close();
+        }
         // composeVideo reads the clips back from this path.
         clip.setUrl(videoFile.getAbsolutePath());
     }
@@ -165,9 +171,15 @@ class VideoComposeTask extends AsyncTask<Void, Void, Boolean> {
             Container out = new DefaultMp4Builder().build(result);
             FileOutputStream fos = new FileOutputStream(videoFile);
             FileChannel fc = fos.getChannel();
-            out.writeContainer(fc);
-            fc.close();
-            fos.close();
+            try {
+                out.writeContainer(fc);
+            } finally {
+                fc.close();
+                fos.close();
+                // The joined tracks close the clip files that MovieCreator opened.
+                for (Track track : result.getTracks())
+                    track.close();
+            }
             activity.videoSource = videoFile.getAbsolutePath();
             return true;
         } catch (Exception ex) {

@@ -3,16 +3,20 @@ package com.privivex.superface;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.privivex.superface.model.VideoAlbum;
 import com.privivex.superface.model.VideoItem;
 
 import java.io.File;
@@ -82,6 +86,32 @@ public class AlbumActivityTest {
 		assertTrue(smile.exists());
 		assertEquals(1, activity.albumGrid.getChildCount());
 		assertEquals("smile", name(activity, 0));
+	}
+
+	@Test
+	public void aRecycledRowShowsItsNewItemsCachedThumbnailAndNotALateOne() {
+		AlbumActivity activity = open();
+		AlbumAdapter adapter = new AlbumAdapter(activity);
+		adapter.addAlbums(VideoAlbum.getInstance().getVideos());
+		adapter.getView(1, null, activity.albumGrid);
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = adapter.getView(0, null, activity.albumGrid);
+		adapter.getView(1, row, activity.albumGrid);
+		shadowOf(Looper.getMainLooper()).idle();
+		ImageView face = (ImageView) row.findViewById(R.id.iv_face);
+		assertSame(adapter.getBitmap(adapter.getAlbum(1).getThumbnailPath()), ((BitmapDrawable) face.getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void anAlbumFolderThatCannotBeListedShowsNoVideos() throws Exception {
+		File folder = cry.getParentFile();
+		for (File video : folder.listFiles()) {
+			video.delete();
+		}
+		folder.delete();
+		// It exists, but listFiles gives null.
+		new FileOutputStream(folder).close();
+		assertEquals(0, open().albumGrid.getChildCount());
 	}
 
 	@Test

@@ -10,6 +10,10 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
 import com.privivex.superface.model.FacePackage;
 import com.privivex.superface.model.StickerItem;
 import com.privivex.superface.model.UserState;
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10: earning gold by the tasks of the earn-gold screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +61,19 @@ public class EarnGoldCoinActivityTest {
 		EarnGoldCoinActivity earn = screen.get();
 		assertEquals("金币：0", text(earn, R.id.tv_earn_gold));
 		assertEquals("未完成", text(earn, R.id.tv_earn_moments_state));
+		// A failed share is told and pays nothing.
+		ShareSDK.getPlatform(WechatMoments.NAME).failNextShare(new Throwable("offline"));
+		tap(screen, R.id.earn_task_moments);
+		assertEquals("onError：9,offline", ShadowToast.getTextOfLatestToast());
+		assertEquals("金币：0", text(earn, R.id.tv_earn_gold));
 		tap(screen, R.id.earn_task_moments);
 		tap(screen, R.id.earn_task_moments);
 		assertEquals("金币：50", text(earn, R.id.tv_earn_gold));
 		assertEquals("已完成", text(earn, R.id.tv_earn_moments_state));
+		assertEquals("未完成", text(earn, R.id.tv_earn_invite_state));
+		ShareSDK.getPlatform(Wechat.NAME).failNextShare(new Throwable("offline"));
+		tap(screen, R.id.earn_task_invite);
+		assertEquals("onError：9,offline", ShadowToast.getTextOfLatestToast());
 		assertEquals("未完成", text(earn, R.id.tv_earn_invite_state));
 		tap(screen, R.id.earn_task_invite);
 		tap(screen, R.id.earn_task_invite);

@@ -196,7 +196,13 @@ public class MainActivityTest {
 		touch(main.shootButton, MotionEvent.ACTION_UP, 1, 1);
 		main.countdownThread.join(2000);
 		assertFalse(main.countdownThread.isAlive());
+		// After a stop message the bar still follows the progress.
+		main.messageHandler.sendEmptyMessage(65537);
 		idle();
+		main.progressValue = 40;
+		main.messageHandler.sendEmptyMessage(65538);
+		idle();
+		assertEquals(40, main.progressBar.getProgress());
 		assertTrue(EmotionRecorder.instance.getSegments().isEmpty());
 		main.findViewById(R.id.main_start_button).performClick();
 		assertEquals("还没有录到表情，请对准脸部按住按钮录制", ShadowToast.getTextOfLatestToast());

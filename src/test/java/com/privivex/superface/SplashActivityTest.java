@@ -1,7 +1,9 @@
 package com.privivex.superface;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +24,16 @@ import com.privivex.superface.model.FlashAd;
 import com.privivex.superface.model.FlashAdManager;
 import com.privivex.superface.model.User;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -141,6 +150,46 @@ public class SplashActivityTest {
 		tapped.findViewById(R.id.iv_advertise).performClick();
 		assertEquals(List.of(".MainActivity", ".WebViewActivity https://example.com/ad"), started(tapped));
 		assertTrue(tapped.isFinishing());
+	}
+
+	/** The ad image over HTTP from this machine: the first reply breaks off halfway, later ones are whole. */
+	private String serveImageCutOffOnce(byte[] png) throws Exception {
+		ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		Thread thread = new Thread(() -> {
+			for (int n = 0; ; n++) {
+				try (Socket socket = server.accept()) {
+					BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+					while (!request.readLine().isEmpty()) {
+					}
+					OutputStream out = socket.getOutputStream();
+					out.write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\nConnection: close\r\n\r\n"
+							+ Integer.toHexString(png.length) + "\r\n").getBytes("UTF-8"));
+					out.write(png, 0, n == 0 ? png.length / 2 : png.length);
+					out.write((n == 0 ? "" : "\r\n0\r\n\r\n").getBytes("UTF-8"));
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return "http://127.0.0.1:" + server.getLocalPort() + "/ad.png";
+	}
+
+	@Test
+	public void anAdImageCutOffIsFetchedWholeTheNextTime() throws Exception {
+		byte[] png = Files.readAllBytes(image.toPath());
+		JSONObject ad = ad(now - 60, now + 3600);
+		ad.put("image", serveImageCutOffOnce(png));
+		reply(ad);
+		launch();
+		assertNull(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+				.getString("flash_screen_adv_json_str", null));
+		launch();
+		String cached = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+				.getString("flash_screen_adv_json_str", null);
+		FlashAd saved = JSON.parseArray(cached, FlashAd.class).get(0);
+		assertArrayEquals(png, Files.readAllBytes(new File(saved.getLocalPath()).toPath()));
 	}
 
 	@Test

@@ -63,6 +63,9 @@ public class WebViewActivityTest {
 		Platform.ShareParams shared = ShareSDK.getPlatform(WechatMoments.NAME).getLastShare();
 		assertEquals("https://example.com/s", shared.getUrl());
 		assertEquals(Platform.SHARE_WEBPAGE, shared.getShareType());
+		ShareSDK.getPlatform(WechatMoments.NAME).failNextShare(new Throwable("offline"));
+		assertEquals("javascript:JsBridge.onReply('cb7', {\"ret\":0})", call(web, "shareToWeixin",
+				"{\"image\":\"i\",\"title\":\"t\",\"description\":\"d\",\"url\":\"u\",\"type\":2,\"client\":1}"));
 
 		assertEquals(ok, call(web, "addWeixin", "{\"weixin\":\"crazyface\"}"));
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -24,52 +24,58 @@ final public class ZipUtil {
 		// entry data is skipped.
 		ZipInputStream inZip = new ZipInputStream(
 				new FileInputStream(zipFileString));
-		ZipEntry zipEntry;
-		String szName = "";
+		try {
+			ZipEntry zipEntry;
+			String szName = "";
 
-		while ((zipEntry = inZip.getNextEntry()) != null) {
-			szName = zipEntry.getName();
+			while ((zipEntry = inZip.getNextEntry()) != null) {
+				szName = zipEntry.getName();
 
-			if (zipEntry.isDirectory()) {
-				// 获取部件的文件夹名
+				if (zipEntry.isDirectory()) {
+					// 获取部件的文件夹名
 
-				szName = szName.substring(0, szName.length() - 1);
-				File folder = new File(outPathString + File.separator + szName);
-				// Checked before anything is created, so no entry outside the target is written.
-				if (!isInside(outPathString, folder)) {
-					inZip.close();
-					throw new IOException("Entry is outside of the target dir: " + zipEntry.getName());
-				}
-
-				folder.mkdirs();
-
-			} else {
-
-				File file = new File(outPathString + File.separator + szName);
-				if (!isInside(outPathString, file)) {
-					inZip.close();
-					throw new IOException("Entry is outside of the target dir: " + szName);
-				}
-				if (!file.exists()) {
-
-					// createNewFile throws if the parent folder is missing, so directory entries
-					// must come before their files.
-					file.createNewFile();
-					// 获取文件的输出流
-					FileOutputStream out = new FileOutputStream(file);
-					int len;
-					byte[] buffer = new byte[1024];
-					// 读取（字节）字节到缓冲区
-					while ((len = inZip.read(buffer)) != -1) {
-						// 从缓冲区（0）位置写入（字节）字节
-						out.write(buffer, 0, len);
-						out.flush();
+					szName = szName.substring(0, szName.length() - 1);
+					File folder = new File(outPathString + File.separator + szName);
+					// Checked before anything is created, so no entry outside the target is written.
+					if (!isInside(outPathString, folder)) {
+						inZip.close();
+						throw new IOException("Entry is outside of the target dir: " + zipEntry.getName());
 					}
-					out.close();
+
+					folder.mkdirs();
+
+				} else {
+
+					File file = new File(outPathString + File.separator + szName);
+					if (!isInside(outPathString, file)) {
+						inZip.close();
+						throw new IOException("Entry is outside of the target dir: " + szName);
+					}
+					if (!file.exists()) {
+
+						// createNewFile throws if the parent folder is missing, so directory entries
+						// must come before their files.
+						file.createNewFile();
+						// 获取文件的输出流
+						FileOutputStream out = new FileOutputStream(file);
+						int len;
+						byte[] buffer = new byte[1024];
+						// 读取（字节）字节到缓冲区
+						try {
+							while ((len = inZip.read(buffer)) != -1) {
+								// 从缓冲区（0）位置写入（字节）字节
+								out.write(buffer, 0, len);
+								out.flush();
+							}
+						} finally {
+							out.close();
+						}
+					}
 				}
 			}
+		} finally {
+			inZip.close();
 		}
-		inZip.close();
 	}
 
 	/**

@@ -3,14 +3,14 @@ package com.privivex.superface.model;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-class BitmapLruCache extends LruCache<String,Bitmap>{
+public class BitmapLruCache extends LruCache<String,Bitmap>{
 
-	BitmapLruCache(int maxSize) {
+	public BitmapLruCache(int maxSize) {
 		super(maxSize);
 	}
 	
 	/**
-	 * Counts entries in KB to match the KB budget set in StickerLayer.
+	 * Counts entries in KB to match the KB budgets set in StickerLayer and AlbumAdapter.
 	 */
 	@Override
 	protected int sizeOf(String key, Bitmap bitmap){

@@ -47,11 +47,18 @@ class FlashAdDownloadTask extends AsyncTask<Void, Void, Void> {
         byte[] buffer = new byte[1024];
         int bufLen;
         OutputStream out = new FileOutputStream(fTemp);
-        while ((bufLen = inputStream.read(buffer)) != -1) {
-            out.write(buffer, 0, bufLen);
+        try {
+            while ((bufLen = inputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, bufLen);
+            }
+        } catch (IOException e) {
+            // A partly written image would pass the exists check above on every later fetch.
+            fTemp.delete();
+            throw e;
+        } finally {
+            out.close();
+            inputStream.close();
         }
-        out.close();
-        inputStream.close();
 
         return fTemp;
     }

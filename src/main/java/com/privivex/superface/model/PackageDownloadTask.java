@@ -54,17 +54,21 @@ public class PackageDownloadTask extends AsyncTask<Void, Void, FacePackage> {
         byte[] buffer = new byte[1024];
         int bufLen;
         OutputStream out = new FileOutputStream(fTemp);
-        while ((bufLen = inputStream.read(buffer)) != -1) {
-            this.downloadedBytes += bufLen;
-            float ratio = this.downloadedBytes / this.totalBytes;
-            // Called on the background thread once per read of up to 1024 bytes, then once more
-            // with 1. A 2048-byte body gives 0.5, 1, 1.
-            this.listener.onProgress(ratio);
-            out.write(buffer, 0, bufLen);
+        try {
+            while ((bufLen = inputStream.read(buffer)) != -1) {
+                this.downloadedBytes += bufLen;
+                float ratio = this.downloadedBytes / this.totalBytes;
+                // Called on the background thread once per read of up to 1024 bytes when the length
+                // is known, then once more with 1. A 2048-byte body gives 0.5, 1, 1.
+                if (this.totalBytes > 0)
+                    this.listener.onProgress(ratio);
+                out.write(buffer, 0, bufLen);
+            }
+            this.listener.onProgress(1f);
+        } finally {
+            out.close();
+            inputStream.close();
         }
-        this.listener.onProgress(1f);
-        out.close();
-        inputStream.close();
 
         return fTemp;
     }

@@ -37,7 +37,9 @@ public class VideoAlbum {
 			String basePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/crazyface/album/video";
 			File folder = new File(basePath);
 			if(folder.exists()){
-				List<File> files = Arrays.asList(folder.listFiles());
+				// listFiles is null when the folder cannot be listed, e.g. without the storage permission.
+				File[] listed = folder.listFiles();
+				List<File> files = listed == null ? new ArrayList<File>() : Arrays.asList(listed);
 				// Names sort in descending order.
 				Collections.sort(files,new FileComparator(this));
 				if(files!=null&&files.size()>0){

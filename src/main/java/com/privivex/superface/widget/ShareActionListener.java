@@ -1,7 +1,5 @@
 package com.privivex.superface.widget;
 
-import android.os.Looper;
-
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
@@ -35,9 +33,7 @@ class ShareActionListener implements PlatformActionListener {
 
 	@Override
 	public void onError(Platform platform, int action, Throwable t) {
-		Looper.prepare();
 		callback.reply("{\"ret\":0}");
-		Looper.loop();
 	}
 
 }

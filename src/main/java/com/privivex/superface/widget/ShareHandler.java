@@ -48,6 +48,7 @@ class ShareHandler implements JsBridgeHandler {
 			webView.shareHandler.sendMessage(message);
 		} catch (Exception e) {
 			// 获取分享参数失败
+			callback.reply("{\"ret\":0}");
 		}
 	}
 

@@ -8,7 +8,8 @@ import java.util.HashMap;
 /**
  * Stand-in for the share SDK's social platform: no social client here, so share() keeps the
  * parameters it was given (getLastShare(), for checks) and reports onComplete(platform,
- * ACTION_SHARE = 9, empty result) to the listener on the main thread.
+ * ACTION_SHARE = 9, empty result) to the listener on the main thread, or onError after a check's
+ * failNextShare(error).
  */
 public class Platform {
 
@@ -19,6 +20,7 @@ public class Platform {
 	private final String name;
 	private PlatformActionListener listener;
 	private ShareParams lastShare;
+	private Throwable nextError;
 
 	Platform(String name) {
 		this.name = name;
@@ -36,16 +38,26 @@ public class Platform {
 		return lastShare;
 	}
 
+	public void failNextShare(Throwable error) {
+		nextError = error;
+	}
+
 	public void share(ShareParams params) {
 		lastShare = params;
 		final PlatformActionListener target = listener;
+		final Throwable error = nextError;
+		nextError = null;
 		if (target == null) {
 			return;
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				target.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
+				if (error != null) {
+					target.onError(Platform.this, ACTION_SHARE, error);
+				} else {
+					target.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
+				}
 			}
 		});
 	}
