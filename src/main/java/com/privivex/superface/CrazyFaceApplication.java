@@ -6,12 +6,15 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.AVUser;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.privivex.superface.capture.AppUpdater;
 import com.privivex.superface.model.User;
 
 /**
- * Sets up the cloud and share SDKs and logs in with the device id; a device id with no user yet is
- * signed up by UserLoginCallback and then logged in again by AppSignUpCallback.
+ * Sets up the cloud and share SDKs and the image loader, and logs in with the device id; a device
+ * id with no user yet is signed up by UserLoginCallback and then logged in again by
+ * AppSignUpCallback.
  */
 public class CrazyFaceApplication extends Application {
 
@@ -21,6 +24,7 @@ public class CrazyFaceApplication extends Application {
 		AVOSCloud.initialize(this);
 		AVUser.registerUserClass(User.class);
 		ShareSDK.initSDK(this);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		loginWithDeviceId();
 	}
 

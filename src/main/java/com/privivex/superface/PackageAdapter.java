@@ -10,9 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.privivex.superface.model.FacePackage;
 
 import java.util.ArrayList;
@@ -87,8 +86,9 @@ public class PackageAdapter extends BaseAdapter {
             // The URL tag marks which icon this recycled view is waiting for.
             packageIcon.setTag(url);
             // RGB_565 uses 2 bytes per pixel, half of ARGB_8888, so more icons fit in the cache.
-            d_2 options = new f_2().a(true).b(true).c(true).a(Bitmap.Config.RGB_565).a();
-            g_2.a().a(url, packageIcon, options, new PackageIconLoadListener(this, packageIcon, url));
+            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                    .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+            ImageLoader.getInstance().displayImage(url, packageIcon, options, new PackageIconLoadListener(this, packageIcon, url));
         }
         // 8 is GONE: usable packages hide the download button entirely.
         if (facePackage.isUsable()) {

@@ -4,11 +4,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 /**
  * Shows a loaded package icon on the ImageView it was requested for and caches it under the
  * request URL.
  */
-class PackageIconLoadListener extends com.b.a.b.f.c {
+class PackageIconLoadListener extends SimpleImageLoadingListener {
     final PackageAdapter adapter;
     private final ImageView icon;
     private final String url;
@@ -20,7 +22,7 @@ class PackageIconLoadListener extends com.b.a.b.f.c {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         this.icon.setImageBitmap(loadedImage);
         // The bitmap is cached under the URL given at creation, not under imageUri.
         this.adapter.putBitmap(this.url, loadedImage);
