@@ -100,7 +100,7 @@ class CameraPreviewView extends GLSurfaceView implements SurfaceHolder.Callback 
 
 			activity.cameraManager.getCameraInfo(cameraId, info);
 			boolean flipHorizontal = info.a == Camera.CameraInfo.CAMERA_FACING_FRONT;
-			activity.gpuImageView.a(camera, rotation, flipHorizontal, false);
+			activity.gpuImageView.setUpCamera(camera, rotation, flipHorizontal, false);
 			
 			EmotionRecorder.instance.setRotation(rotation);
 			EmotionRecorder.instance.setMirror(flipHorizontal);

@@ -32,7 +32,7 @@ import com.privivex.superface.widget.SystemBarHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.b;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.g;
 
 /**
@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
 	PackageAdapter albumAdapter;
 	List<FacePackage> packages;
 	CameraManager cameraManager;
-	b gpuImageView;
+	GPUImage gpuImageView;
 	boolean beautyEnabled = false;
 
 	MainMessageHandler messageHandler;
@@ -102,8 +102,8 @@ public class MainActivity extends Activity {
 		FrameLayout container = (FrameLayout) findViewById(R.id.main_camera_container);
 		cameraPreviewView = new CameraPreviewView(this, this, container);
 		container.addView(cameraPreviewView);
-		gpuImageView = new b(this);
-		gpuImageView.a(cameraPreviewView);
+		gpuImageView = new GPUImage(this);
+		gpuImageView.setGLSurfaceView(cameraPreviewView);
 
 		shootButton.setOnTouchListener(new MainTouchListener(this));
 		findViewById(R.id.main_start_button).setOnClickListener(new MainStartClickListener(this));

@@ -2,7 +2,7 @@ package com.privivex.superface;
 
 import android.view.View;
 
-import jp.co.cyberagent.android.gpuimage.d;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.g;
 
 class MainFilterClickListener implements View.OnClickListener {
@@ -18,15 +18,15 @@ class MainFilterClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// beautyEnabled flips on every tap: on uses the filter given here, off uses a fresh d
-		// instance.
+		// beautyEnabled flips on every tap: on uses the filter given here, off uses a fresh plain
+		// GPUImageFilter.
 		if (!activity.beautyEnabled) {
 			activity.beautyEnabled = true;
-			activity.gpuImageView.a(filter);
+			activity.gpuImageView.setFilter(filter);
 			activity.filterLabel.setText("正常");
 		} else {
 			activity.beautyEnabled = false;
-			activity.gpuImageView.a(new d());
+			activity.gpuImageView.setFilter(new GPUImageFilter());
 			activity.filterLabel.setText("美颜");
 		}
 	}

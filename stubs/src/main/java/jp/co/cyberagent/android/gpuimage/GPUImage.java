@@ -14,19 +14,19 @@ import javax.microedition.khronos.opengles.GL10;
  * GL calls run), starts the preview of the camera it is given (rotation and flips are not
  * needed when nothing is drawn) and keeps the current filter.
  */
-public class b {
+public class GPUImage {
 
-	private d filter = new d();
+	private GPUImageFilter filter = new GPUImageFilter();
 
-	public b(Context context) {
+	public GPUImage(Context context) {
 	}
 
-	public void a(GLSurfaceView view) {
+	public void setGLSurfaceView(GLSurfaceView view) {
 		view.setEGLContextClientVersion(2);
 		view.setRenderer(new EmptyRenderer());
 	}
 
-	public void a(Camera camera, int rotation, boolean flipHorizontal, boolean flipVertical) {
+	public void setUpCamera(Camera camera, int rotation, boolean flipHorizontal, boolean flipVertical) {
 		try {
 			camera.setPreviewTexture(new SurfaceTexture(0));
 		} catch (Exception e) {
@@ -39,7 +39,7 @@ public class b {
 		}
 	}
 
-	public void a(d filter) {
+	public void setFilter(GPUImageFilter filter) {
 		this.filter = filter;
 	}
 
