@@ -179,16 +179,16 @@ class CameraPreviewView extends GLSurfaceView implements SurfaceHolder.Callback 
 					if (layout.topMargin < 0) {
 						float scale = (float) surfaceWidth / previewSize.height;
 						// e.g. surface 720 and preview 720x480 give previewHeight 1080, scale 1.5,
-						// offsetY 120, frameCount 600 and previewCount 480.
+						// offsetY 120, cropBottom 600 and cropWidth 480.
 						UserState.getInstance().offsetY = (int) ((previewHeight - surfaceHeight) / (scale * 2));
-						UserState.getInstance().frameCount = previewSize.width - UserState.getInstance().offsetY;
+						UserState.getInstance().cropBottom = previewSize.width - UserState.getInstance().offsetY;
 						UserState.getInstance().offsetX = 0;
-						UserState.getInstance().previewCount = previewSize.height;
+						UserState.getInstance().cropWidth = previewSize.height;
 					} else {
 						UserState.getInstance().offsetY = 0;
-						UserState.getInstance().frameCount = previewSize.width;
+						UserState.getInstance().cropBottom = previewSize.width;
 						UserState.getInstance().offsetX = 0;
-						UserState.getInstance().previewCount = previewSize.height;
+						UserState.getInstance().cropWidth = previewSize.height;
 					}
 				}
 			}

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid adapter for stickers: shows each icon, a lock while pending and a highlight on the selected
+ * Grid adapter for stickers: shows each icon, a lock on a locked one and a highlight on the selected
  * sticker.
  */
 public class FaceAdapter extends BaseAdapter {
@@ -100,7 +100,7 @@ public class FaceAdapter extends BaseAdapter {
             putBitmap(faceSticker.getIconPath(), bitmap);
             faceImageView.setImageBitmap(bitmap);
         }
-        if (faceSticker.isPending(this.context)) {
+        if (faceSticker.isLocked(this.context)) {
             faceLock.setVisibility(0);
         } else {
             faceLock.setVisibility(4);

@@ -9,8 +9,8 @@ import android.support.v4.util.LruCache;
 class FaceBitmapCache extends LruCache<String, Bitmap> {
     final FaceAdapter adapter;
 
-    FaceBitmapCache(FaceAdapter adapter, int initialCapacity) {
-        super(initialCapacity);
+    FaceBitmapCache(FaceAdapter adapter, int maxSize) {
+        super(maxSize);
         this.adapter = adapter;
     }
 

@@ -44,7 +44,7 @@ public class MainActivity extends Activity {
 	ProgressDialog progressDialog;
 	StickerItem selectedSticker;
 	FaceAdapter faceAdapter;
-	PackageAdapter albumAdapter;
+	PackageAdapter packageAdapter;
 	List<FacePackage> packages;
 	CameraManager cameraManager;
 	GPUImage gpuImageView;
@@ -163,9 +163,9 @@ public class MainActivity extends Activity {
 	}
 
 	void refreshPackages(List<FacePackage> list) {
-		albumAdapter = new PackageAdapter(this);
-		albumAdapter.addPackages(list);
-		packageListView.setAdapter(albumAdapter);
+		packageAdapter = new PackageAdapter(this);
+		packageAdapter.addPackages(list);
+		packageListView.setAdapter(packageAdapter);
 	}
 
 	/**
@@ -230,7 +230,7 @@ public class MainActivity extends Activity {
 		ConfirmDialog dialog = new ConfirmDialog(this)
 			.setCancelText("取消")
 			.setConfirmText("解锁")
-			.setDialogTitle("解锁这个表情需要" + sticker.getRotation() + "金币");
+			.setDialogTitle("解锁这个表情需要" + sticker.getPrice() + "金币");
 		dialog.setListener(new MainPurchaseListener(this, sticker));
 		dialog.show();
 	}

@@ -18,16 +18,16 @@ class MainCountdownThread extends Thread {
     	try {
 			// Starts from the bar's current progress, so a partly filled bar finishes sooner.
 			int progress = activity.progressBar.getProgress();
-			for (; progress < Constants.timeoutMs; progress += Constants.maxRetries) {
+			for (; progress < Constants.timeoutMs; progress += Constants.stepMs) {
 				if (progress == 0) {
 					Message msg = new Message();
 					msg.what = 65536;
 					activity.messageHandler.sendMessage(msg);
 				}
-				activity.progressValue += Constants.maxRetries;
-				// Each step sleeps Constants.maxRetries milliseconds and adds the same amount to
+				activity.progressValue += Constants.stepMs;
+				// Each step sleeps Constants.stepMs milliseconds and adds the same amount to
 				// progressValue.
-				Thread.sleep(Constants.maxRetries);
+				Thread.sleep(Constants.stepMs);
 				Message msg = new Message();
 				msg.what = 65538;
 				activity.messageHandler.sendMessage(msg);

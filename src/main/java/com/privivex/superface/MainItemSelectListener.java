@@ -18,9 +18,9 @@ class MainItemSelectListener implements AdapterView.OnItemSelectedListener {
 		StickerItem sticker = activity.faceAdapter.getFace(position);
 		// Reselecting the current sticker changes nothing.
 		if (!sticker.equals(activity.faceAdapter.getSelectedFace())) {
-			// Pending stickers get the locked shoot button, and MainTouchListener then offers a
+			// Locked stickers get the locked shoot button, and MainTouchListener then offers a
 			// purchase instead of recording.
-			if (sticker.isPending(activity)) {
+			if (sticker.isLocked(activity)) {
 				activity.shootButton.setBackgroundResource(R.drawable.shoot_button_lock);
 			} else {
 				activity.shootButton.setBackgroundResource(R.drawable.shoot_button);

@@ -18,9 +18,9 @@ class MainLoadListener implements DownloadListener {
 	public void onProgress(float progress) {
 		// Progress goes through progressHandler, so the dialog is updated only on that handler's
 		// thread.
-		Message open = new Message();
-		open.obj = progress;
-		activity.progressHandler.sendMessage(open);
+		Message msg = new Message();
+		msg.obj = progress;
+		activity.progressHandler.sendMessage(msg);
 	}
 
 	@Override

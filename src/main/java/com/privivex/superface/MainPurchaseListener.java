@@ -18,13 +18,12 @@ class MainPurchaseListener implements ConfirmDialogListener {
 	@Override
 	public void onConfirm() {
 		int gold = UserState.getInstance().getGold(activity);
-		// getRotation is the price, and an equal balance is enough, e.g. 30 gold buys a 30-gold
-		// item and leaves 0.
-		if (gold >= item.getRotation()) {
-			// The item is marked before the charge, then the shoot button unlocks and the list
+		// An equal balance is enough, e.g. 30 gold buys a 30-gold item and leaves 0.
+		if (gold >= item.getPrice()) {
+			// The item is unlocked before the charge, then the shoot button unlocks and the list
 			// redraws.
-			item.markShown(activity);
-			UserState.getInstance().addGold(activity, -item.getRotation());
+			item.unlock(activity);
+			UserState.getInstance().addGold(activity, -item.getPrice());
 			activity.shootButton.setBackgroundResource(R.drawable.shoot_button);
 			activity.faceAdapter.notifyDataSetChanged();
 		} else {

@@ -15,7 +15,7 @@ class MainSpinnerListener implements AdapterView.OnItemSelectedListener {
 	
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		FacePackage pkg = activity.albumAdapter.getPackage(position);
+		FacePackage pkg = activity.packageAdapter.getPackage(position);
 		// Unusable packages are downloaded instead of selected, and MainLoadListener selects them
 		// on completion while the list panel is visible.
 		if (!pkg.isUsable()) {

@@ -17,7 +17,7 @@ class MainTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		// With no selected sticker, touches are ignored, and MainCloseClickListener clears it.
 		if (activity.selectedSticker != null) {
-			if (activity.selectedSticker != null && activity.selectedSticker.isPending(activity)) {
+			if (activity.selectedSticker != null && activity.selectedSticker.isLocked(activity)) {
 				// The purchase prompt appears on release, not on press.
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					activity.promptPurchase(activity.selectedSticker);

@@ -9,8 +9,8 @@ import android.support.v4.util.LruCache;
 class PackageBitmapCache extends LruCache<String, Bitmap> {
     final PackageAdapter adapter;
 
-    PackageBitmapCache(PackageAdapter adapter, int initialCapacity) {
-        super(initialCapacity);
+    PackageBitmapCache(PackageAdapter adapter, int maxSize) {
+        super(maxSize);
         this.adapter = adapter;
     }
 

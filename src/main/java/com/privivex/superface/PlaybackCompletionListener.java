@@ -6,8 +6,8 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
     final FacePreviewActivity activity;
 
-    PlaybackCompletionListener(FacePreviewActivity activ) {
-        this.activity = activ;
+    PlaybackCompletionListener(FacePreviewActivity activity) {
+        this.activity = activity;
     }
 
     @Override

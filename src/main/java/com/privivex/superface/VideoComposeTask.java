@@ -32,8 +32,8 @@ class VideoComposeTask extends AsyncTask<Void, Void, Boolean> {
     private LoadingDialog progressDialog;
     private String errorMessage;
 
-    VideoComposeTask(FacePreviewActivity activ) {
-        activity = activ;
+    VideoComposeTask(FacePreviewActivity activity) {
+        this.activity = activity;
     }
 
     // Snaps a time to a sync sample time: the next one if flag is set, otherwise the previous one.

@@ -189,8 +189,8 @@ public class CaptureFlowTest {
 		UserState state = UserState.getInstance();
 		byte[] jpeg = Files.readAllBytes(new File(EmotionRecorder.instance.getThumbnailPath()).toPath());
 		Bitmap thumbnail = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-		assertEquals((int) state.previewCount, thumbnail.getWidth());
-		assertEquals(state.frameCount - state.offsetY, thumbnail.getHeight(), 1);
+		assertEquals((int) state.cropWidth, thumbnail.getWidth());
+		assertEquals(state.cropBottom - state.offsetY, thumbnail.getHeight(), 1);
 		// Turned a quarter clockwise by 270 degrees the top edge goes to the left, and mirrored to
 		// the right; its middle row sits offsetY higher in the cut.
 		int row = size.width / 2 - state.offsetY;

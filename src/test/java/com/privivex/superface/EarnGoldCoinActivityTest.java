@@ -85,10 +85,10 @@ public class EarnGoldCoinActivityTest {
 		StickerItem sticker = new StickerItem();
 		sticker.setCategory(category);
 		sticker.setName("cat");
-		sticker.setPending(true);
-		sticker.setRotation(100);
+		sticker.setLocked(true);
+		sticker.setPrice(100);
 		new MainPurchaseListener(main, sticker).onConfirm();
-		assertFalse(sticker.isPending(main));
+		assertFalse(sticker.isLocked(main));
 		assertEquals(0, UserState.getInstance().getGold(main));
 	}
 

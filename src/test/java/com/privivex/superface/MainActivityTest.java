@@ -111,15 +111,15 @@ public class MainActivityTest {
 				.putString("face_packages_json_str", "[" + pack("旧包", goodZip) + "]").commit();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
 		MainActivity main = controller.get();
-		assertEquals("旧包", main.albumAdapter.getPackage(0).getName());
+		assertEquals("旧包", main.packageAdapter.getPackage(0).getName());
 
 		controller.start().resume().visible();
 		idle();
-		assertEquals(2, main.albumAdapter.getCount());
-		FacePackage cats = main.albumAdapter.getPackage(0);
+		assertEquals(2, main.packageAdapter.getCount());
+		FacePackage cats = main.packageAdapter.getPackage(0);
 		assertEquals("萌猫", cats.getName());
 		assertTrue(cats.isUsable());
-		assertFalse(main.albumAdapter.getPackage(1).isUsable());
+		assertFalse(main.packageAdapter.getPackage(1).isUsable());
 		assertTrue(new File(cats.getEmotions().get(0).getLayers().get(0).getImagePaths().get(1)).isFile());
 		assertFalse(main.progressDialog.isShowing());
 		assertEquals(View.GONE, main.listPanel.getVisibility());
@@ -137,7 +137,7 @@ public class MainActivityTest {
 		tap(main.packageListView, 1);
 		assertNotSame(before, main.progressDialog);
 		assertFalse(main.progressDialog.isShowing());
-		assertFalse(main.albumAdapter.getPackage(1).isUsable());
+		assertFalse(main.packageAdapter.getPackage(1).isUsable());
 		assertEquals(View.VISIBLE, main.listPanel.getVisibility());
 	}
 
@@ -228,11 +228,11 @@ public class MainActivityTest {
 		touch(main.shootButton, MotionEvent.ACTION_UP, 1, 1);
 		confirm();
 		assertEquals(20, UserState.getInstance().getGold(main));
-		assertFalse(locked.isPending(main));
+		assertFalse(locked.isLocked(main));
 		assertEquals(R.drawable.shoot_button, shadowOf(main.shootButton.getBackground()).getCreatedFromResId());
 
 		MainActivity again = startMain();
-		assertFalse(again.albumAdapter.getPackage(0).getEmotions().get(1).isPending(again));
+		assertFalse(again.packageAdapter.getPackage(0).getEmotions().get(1).isLocked(again));
 	}
 
 	// e: the preview opens the front camera in its container; the camera button switches, the
@@ -296,7 +296,7 @@ public class MainActivityTest {
 	public void singlePackageIsNotDownloadedByItself() throws Exception {
 		reply(pack("萌猫", goodZip));
 		MainActivity main = startMain();
-		assertFalse(main.albumAdapter.getPackage(0).isUsable());
+		assertFalse(main.packageAdapter.getPackage(0).isUsable());
 		assertFalse(main.progressDialog.isShowing());
 		assertEquals(View.VISIBLE, main.listPanel.getVisibility());
 		assertFalse(main.hasPackages(null));

@@ -116,7 +116,7 @@ public class EmotionRecorder implements Camera.PreviewCallback {
 		if (frameIndex > 0) {
 			AppNotice segment = new AppNotice();
 			segment.setTitle(path);
-			segment.setContent(sticker == null ? null : sticker.getPreviewPath());
+			segment.setContent(sticker == null ? null : sticker.getSoundPath());
 			segment.setTime(lengthMs());
 			segment.setType(frameIndex);
 			segments.add(segment);
@@ -241,13 +241,13 @@ public class EmotionRecorder implements Camera.PreviewCallback {
 			}
 		}
 
-		// The visible square CameraPreviewView set: columns offsetX to offsetX + previewCount,
-		// rows offsetY to frameCount, kept inside the frame and even for the encoder.
+		// The visible square CameraPreviewView set: columns offsetX to offsetX + cropWidth,
+		// rows offsetY to cropBottom, kept inside the frame and even for the encoder.
 		UserState state = UserState.getInstance();
 		int left = state.offsetX == null ? 0 : state.offsetX;
 		int top = state.offsetY == null ? 0 : state.offsetY;
-		int right = state.previewCount == null ? frame.getWidth() : left + state.previewCount;
-		int bottom = state.frameCount == null ? frame.getHeight() : state.frameCount;
+		int right = state.cropWidth == null ? frame.getWidth() : left + state.cropWidth;
+		int bottom = state.cropBottom == null ? frame.getHeight() : state.cropBottom;
 		left = Math.max(0, Math.min(left, frame.getWidth()));
 		top = Math.max(0, Math.min(top, frame.getHeight()));
 		int cropWidth = (Math.min(right, frame.getWidth()) - left) & ~1;

@@ -9,5 +9,5 @@ public class Constants {
 	
 	public static int threshold = 500;
 	public static int timeoutMs = 6000;
-	public static int maxRetries = 5;
+	public static int stepMs = 5;
 }

@@ -137,27 +137,27 @@ public class FacePackageManager {
                 item.setCategory(pack);
                 item.setName(jsonItem.getString("name"));
 
-                // Each file has two paths: its name inside the zip (setDescription /
-                // setEffectLabel) and its renamed form (setIconPath / setPreviewPath). The
+                // Each file has two paths: its name inside the zip (setZipIconPath /
+                // setZipSoundPath) and its renamed form (setIconPath / setSoundPath). The
                 // download task renames the first to the second, and completeness checks look only
                 // at the second.
                 String iconName = jsonItem.getString("icon");
                 String realPath = pack.getDir() + File.separator + iconName;
                 String safePath = pack.getDir() + File.separator
                         + toSafeName(iconName);
-                item.setDescription(realPath);
+                item.setZipIconPath(realPath);
                 item.setIconPath(safePath);
 
-                String effectLabel = jsonItem.getString("sound");
-                realPath = pack.getDir() + File.separator + effectLabel;
+                String soundName = jsonItem.getString("sound");
+                realPath = pack.getDir() + File.separator + soundName;
                 safePath = pack.getDir() + File.separator
-                        + toSafeName(effectLabel);
-                item.setEffectLabel(realPath);
-                item.setPreviewPath(safePath);
+                        + toSafeName(soundName);
+                item.setZipSoundPath(realPath);
+                item.setSoundPath(safePath);
 
-                // "lock" and "money" are copied as they are into setPending and setRotation.
-                item.setPending(jsonItem.getBooleanValue("lock"));
-                item.setRotation(jsonItem.getIntValue("money"));
+                // "lock" and "money" are copied as they are into setLocked and setPrice.
+                item.setLocked(jsonItem.getBooleanValue("lock"));
+                item.setPrice(jsonItem.getIntValue("money"));
                 List<StickerLayer> layers = new ArrayList<StickerLayer>();
                 // Layers are added in a fixed order (left eye, right eye, mouth, screen), and each
                 // key is optional.
@@ -238,8 +238,8 @@ public class FacePackageManager {
         if (!icon.exists()) {
             return false;
         }
-        File preview = new File(emotion.getPreviewPath());
-        if (!preview.exists()) {
+        File sound = new File(emotion.getSoundPath());
+        if (!sound.exists()) {
             return false;
         }
         for (StickerLayer layer : emotion.getLayers()) {

@@ -96,7 +96,7 @@ public class PackageDownloadTask extends AsyncTask<Void, Void, FacePackage> {
         File packDir = new File(pack.getDir());
         List<String> saved = new ArrayList<String>();
         for (StickerItem i : pack.getEmotions()) {
-            File oldIcon = new File(i.getDescription());
+            File oldIcon = new File(i.getZipIconPath());
             File newIcon = new File(i.getIconPath());
             if (isInsideDir(packDir, oldIcon)) {
                 oldIcon.renameTo(newIcon);
@@ -105,12 +105,12 @@ public class PackageDownloadTask extends AsyncTask<Void, Void, FacePackage> {
             // renamed is not hashed a second time below.
             saved.add(newIcon.getName());
 
-            File oldPreview = new File(i.getEffectLabel());
-            File newPreview = new File(i.getPreviewPath());
-            if (isInsideDir(packDir, oldPreview)) {
-                oldPreview.renameTo(newPreview);
+            File oldSound = new File(i.getZipSoundPath());
+            File newSound = new File(i.getSoundPath());
+            if (isInsideDir(packDir, oldSound)) {
+                oldSound.renameTo(newSound);
             }
-            saved.add(newPreview.getName());
+            saved.add(newSound.getName());
 
             for (StickerLayer l : i.getLayers()) {
                 List<String> framePaths = l.getFramePaths();

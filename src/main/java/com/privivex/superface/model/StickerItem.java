@@ -14,16 +14,16 @@ import java.util.List;
 public class StickerItem {
 	private FacePackage category;
 	private String name;
-	private String description;
+	private String zipIconPath;
 	private String iconPath;
-	private String effectLabel;
-	private String previewPath;
+	private String zipSoundPath;
+	private String soundPath;
 	private List<StickerLayer> layers;
-	private boolean pending;
-	private int rotation;
+	private boolean locked;
+	private int price;
 	
 	/**
-	 * Key for this sticker's pending flag, e.g. category "cute" and name "cat" → "cute_cat";
+	 * Key for this sticker's locked flag, e.g. category "cute" and name "cat" → "cute_cat";
 	 * category must be set.
 	 */
 	private String buildKey(){
@@ -93,16 +93,16 @@ public class StickerItem {
 		return items;
 	}
 
-	public void setRotation(int rotation) {
-		this.rotation = rotation;
+	public void setPrice(int price) {
+		this.price = price;
 	}
 	
 	/**
-	 * Stores false under buildKey, so isPending returns false from now on.
+	 * Stores false under buildKey, so isLocked returns false from now on.
 	 */
-	public void markShown(Context ctx){
+	public void unlock(Context ctx){
 		PrefsUtil.putBoolean(ctx, null, buildKey(), false);
-		pending = false;
+		locked = false;
 	}
 
 	public void setCategory(FacePackage category) {
@@ -118,23 +118,23 @@ public class StickerItem {
 		this.layers = layers;
 	}
 
-	public void setPending(boolean pending) {
-		this.pending = pending;
+	public void setLocked(boolean locked) {
+		this.locked = locked;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getZipIconPath() {
+		return zipIconPath;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setZipIconPath(String zipIconPath) {
+		this.zipIconPath = zipIconPath;
 	}
 
 	/**
 	 * True only while the field is set and the stored flag, true by default, has not been cleared.
 	 */
-	public boolean isPending(Context ctx) {
-		boolean p = pending;
+	public boolean isLocked(Context ctx) {
+		boolean p = locked;
 		if(p){
 			p = PrefsUtil.getBoolean(ctx, null, buildKey(), true);
 		}
@@ -149,24 +149,24 @@ public class StickerItem {
 		this.iconPath = iconPath;
 	}
 
-	public int getRotation() {
-		return rotation;
+	public int getPrice() {
+		return price;
 	}
 
-	public void setEffectLabel(String effectLabel) {
-		this.effectLabel = effectLabel;
+	public void setZipSoundPath(String zipSoundPath) {
+		this.zipSoundPath = zipSoundPath;
 	}
 
-	public String getEffectLabel() {
-		return effectLabel;
+	public String getZipSoundPath() {
+		return zipSoundPath;
 	}
 
-	public void setPreviewPath(String previewPath) {
-		this.previewPath = previewPath;
+	public void setSoundPath(String soundPath) {
+		this.soundPath = soundPath;
 	}
 
-	public String getPreviewPath() {
-		return previewPath;
+	public String getSoundPath() {
+		return soundPath;
 	}
 
 	public List<StickerLayer> getLayers() {

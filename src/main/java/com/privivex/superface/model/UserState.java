@@ -12,12 +12,12 @@ import com.privivex.superface.capture.PrefsUtil;
 public class UserState {
 	private static UserState instance = new UserState();
 	private Camera.Size previewSize;
-	public Integer frameCount;
+	public Integer cropBottom;
 	/**
 	 * These Integers stay null until assigned; unboxing one earlier, as the sticker code does with
 	 * the offsets, throws NullPointerException.
 	 */
-	public Integer previewCount = null;
+	public Integer cropWidth = null;
 	public Integer offsetX;
 	public Integer offsetY;
 	
