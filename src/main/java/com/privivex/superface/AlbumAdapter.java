@@ -28,7 +28,7 @@ public class AlbumAdapter extends BaseAdapter {
 
     public AlbumAdapter(Context context) {
         this.context = context;
-        this.albums = new ArrayList();
+        this.albums = new ArrayList<VideoItem>();
         initCache();
     }
 
@@ -74,7 +74,7 @@ public class AlbumAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -95,12 +95,12 @@ public class AlbumAdapter extends BaseAdapter {
         // bind.
         this.viewHolder.deleteIcon.setOnClickListener(new AlbumDeleteListener(this, position));
         VideoAction action = albumInfo.getAction();
-        // 4 is INVISIBLE: the delete icon still takes up its space in read mode, so the layout
-        // stays the same.
+        // INVISIBLE: the delete icon still takes up its space in read mode, so the layout stays
+        // the same.
         if (action == VideoAction.READ) {
-            this.viewHolder.deleteIcon.setVisibility(4);
+            this.viewHolder.deleteIcon.setVisibility(View.INVISIBLE);
         } else if (action == VideoAction.DELETE) {
-            this.viewHolder.deleteIcon.setVisibility(0);
+            this.viewHolder.deleteIcon.setVisibility(View.VISIBLE);
         }
         String thumbnailPath = albumInfo.getThumbnailPath();
         // The tag records the path this view should show, so a late load for an older path is
@@ -110,7 +110,7 @@ public class AlbumAdapter extends BaseAdapter {
         if (bitmap != null) {
             this.viewHolder.faceIcon.setImageBitmap(bitmap);
         } else {
-            new AlbumBitmapLoadTask(this, thumbnailPath, this.viewHolder.faceIcon).execute(new Void[0]);
+            new AlbumBitmapLoadTask(this, thumbnailPath, this.viewHolder.faceIcon).execute();
         }
         this.viewHolder.nameView.setText(albumInfo.getName());
         return convertView;

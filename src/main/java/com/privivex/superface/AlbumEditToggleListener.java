@@ -21,13 +21,12 @@ class AlbumEditToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         if (this.activity.viewMode == VideoAction.READ) {
             this.toggleView.setText("取消");
-            // 8 is GONE: the back button is hidden while deleting and shown again (0, VISIBLE) in
-            // read mode.
-            this.activity.backButton.setVisibility(8);
+            // The back button is hidden while deleting and shown again in read mode.
+            this.activity.backButton.setVisibility(View.GONE);
             this.activity.viewMode = VideoAction.DELETE;
         } else if (this.activity.viewMode == VideoAction.DELETE) {
             this.toggleView.setText("编辑");
-            this.activity.backButton.setVisibility(0);
+            this.activity.backButton.setVisibility(View.VISIBLE);
             this.activity.viewMode = VideoAction.READ;
         }
         // Any other mode keeps the label but still reapplies the mode and refreshes the grid.

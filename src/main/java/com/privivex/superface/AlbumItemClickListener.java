@@ -1,7 +1,6 @@
 package com.privivex.superface;
 
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.privivex.superface.model.VideoAction;
@@ -22,7 +21,7 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (this.activity.viewMode != VideoAction.DELETE) {
-            VideoItem videoAlbum = (VideoItem) ((Adapter) parent.getAdapter()).getItem(position);
+            VideoItem videoAlbum = (VideoItem) parent.getAdapter().getItem(position);
             // Both the video and its thumbnail must still exist on disk, because a delete can
             // remove them.
             if (new File(videoAlbum.getVideoPath()).exists() && new File(videoAlbum.getThumbnailPath()).exists()) {

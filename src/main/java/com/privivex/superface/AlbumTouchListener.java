@@ -15,7 +15,7 @@ class AlbumTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (this.activity.editing && event.getAction() == 1) {
+        if (this.activity.editing && event.getAction() == MotionEvent.ACTION_UP) {
             this.activity.showAlbumGrid();
         }
         // Returns false so the touch still reaches the view's other handlers.

@@ -29,7 +29,7 @@ public class FaceAdapter extends BaseAdapter {
 
     public FaceAdapter(Context context) {
         this.context = context;
-        this.faces = new ArrayList();
+        this.faces = new ArrayList<StickerItem>();
         initCache();
     }
 
@@ -76,7 +76,7 @@ public class FaceAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(int i, View convertView, ViewGroup parent) {
@@ -101,19 +101,18 @@ public class FaceAdapter extends BaseAdapter {
             faceImageView.setImageBitmap(bitmap);
         }
         if (faceSticker.isLocked(this.context)) {
-            faceLock.setVisibility(0);
+            faceLock.setVisibility(View.VISIBLE);
         } else {
-            faceLock.setVisibility(4);
+            faceLock.setVisibility(View.INVISIBLE);
         }
         // The sticker is matched by reference, not by equals, so only the same object is
         // highlighted.
         if (this.selectedFace == null || this.selectedFace != faceSticker) {
-            // -1 is opaque white (0xFFFFFFFF).
-            faceName.setTextColor(-1);
-            indicator.setVisibility(4);
+            faceName.setTextColor(Color.WHITE);
+            indicator.setVisibility(View.INVISIBLE);
         } else {
             faceName.setTextColor(Color.parseColor("#FFCC00"));
-            indicator.setVisibility(0);
+            indicator.setVisibility(View.VISIBLE);
         }
         return convertView;
     }

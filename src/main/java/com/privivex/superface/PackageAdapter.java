@@ -27,7 +27,7 @@ public class PackageAdapter extends BaseAdapter {
 
     public PackageAdapter(Context context) {
         this.context = context;
-        this.packages = new ArrayList();
+        this.packages = new ArrayList<FacePackage>();
         initCache();
     }
 
@@ -66,7 +66,7 @@ public class PackageAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(int i, View convertView, ViewGroup parent) {
@@ -90,11 +90,11 @@ public class PackageAdapter extends BaseAdapter {
                     .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
             ImageLoader.getInstance().displayImage(url, packageIcon, options, new PackageIconLoadListener(this, packageIcon, url));
         }
-        // 8 is GONE: usable packages hide the download button entirely.
+        // Usable packages hide the download button entirely.
         if (facePackage.isUsable()) {
-            downloadButton.setVisibility(8);
+            downloadButton.setVisibility(View.GONE);
         } else {
-            downloadButton.setVisibility(0);
+            downloadButton.setVisibility(View.VISIBLE);
         }
         return convertView;
     }

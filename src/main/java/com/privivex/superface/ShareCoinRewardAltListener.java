@@ -21,12 +21,12 @@ class ShareCoinRewardAltListener implements PlatformActionListener {
 
     @Override
     public void onCancel(Platform arg0, int arg1) {
-        Toast.makeText(this.activity, "分享已取消", 1).show();
+        Toast.makeText(this.activity, "分享已取消", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-        Toast.makeText(this.activity, "分享成功", 1).show();
+        Toast.makeText(this.activity, "分享成功", Toast.LENGTH_LONG).show();
         // Only the first successful share adds gold; the flag is set right after.
         if (!UserState.getInstance().isInviteFriendDone(this.activity)) {
             UserState.getInstance().addGold(this.activity, 50);

@@ -21,12 +21,12 @@ class ShareCoinRewardListener implements PlatformActionListener {
 
     @Override
     public void onCancel(Platform arg0, int arg1) {
-        Toast.makeText(this.activity, "分享已取消", 1).show();
+        Toast.makeText(this.activity, "分享已取消", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-        Toast.makeText(this.activity, "分享成功", 1).show();
+        Toast.makeText(this.activity, "分享成功", Toast.LENGTH_LONG).show();
         // The done flag is checked first and set after the gold is added, so the reward is paid
         // only once.
         if (!UserState.getInstance().isShareToWechatMomentDone(this.activity)) {

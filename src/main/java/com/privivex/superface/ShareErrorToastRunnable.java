@@ -17,7 +17,6 @@ class ShareErrorToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.activity, this.text, 1).show();
+        Toast.makeText(this.activity, this.text, Toast.LENGTH_LONG).show();
     }
 }

@@ -24,7 +24,7 @@ class UpdateDialogListener implements ConfirmDialogListener {
 	public void onConfirm() {
 		// Any failure, such as no activity handling the link, is only logged.
 		try {
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
 			ctx.startActivity(intent);
 		} catch (Exception e) {

@@ -70,7 +70,7 @@ public class ConfirmDialog extends AlertDialog {
 		
 		cancelButton = (Button)this.findViewById(R.id.btn_cancel);
 		confirmButton = (Button)this.findViewById(R.id.btn_confirm);
-		divider = (View)this.findViewById(R.id.btn_divider);
+		divider = this.findViewById(R.id.btn_divider);
 		bindCancelButton();
 		bindConfirmButton();
 		

@@ -61,9 +61,8 @@ public class GifMovieView extends View {
 
 		TypedArray array = context.obtainStyledAttributes(attrs, ResourceStyleables.GifMoviewView, defStyle, R.style.Widget_GifMoviewView);
 
-		// index 0: gif resource, index 1: paused flag
-		resId = array.getResourceId(0, -1);
-		paused = array.getBoolean(1, false);
+		resId = array.getResourceId(ResourceStyleables.GifMoviewView_gif, -1);
+		paused = array.getBoolean(ResourceStyleables.GifMoviewView_paused, false);
 
 		array.recycle();
 
