@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Issue 9: the album lists the saved videos, deletes them in delete mode and opens the sender. */
+/** The album lists the saved videos, deletes them in delete mode and opens the sender. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
 	private File cry;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: earning gold by the tasks of the earn-gold screen. */
+/** Earning gold by the tasks of the earn-gold screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EarnGoldCoinActivityTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Issue 7: the preview joins the segments with the sticker's sound, then saves or discards. */
+/** The preview joins the segments with the sticker's sound, then saves or discards. */
 @RunWith(RobolectricTestRunner.class)
 public class FacePreviewActivityTest {
 	@Rule

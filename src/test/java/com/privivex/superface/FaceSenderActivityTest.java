@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Issue 8: the sender uploads the video and shares its URL through the chosen platform. */
+/** The sender uploads the video and shares its URL through the chosen platform. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceSenderActivityTest {
 	@Rule

@@ -57,7 +57,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The main screen's jobs from MainActivity, on packages named by the cloud stand-in's reply and
+ * The main screen from MainActivity, on packages named by the cloud stand-in's reply and
  * served as zips of PNG pictures from file: URLs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,7 +127,7 @@ public class MainActivityTest {
 		assertEquals(2, main.faceListView.getChildCount());
 	}
 
-	// b: a package whose zip cannot be fetched stays not usable, and its dialog closes.
+	// A package whose zip cannot be fetched stays not usable, and its dialog closes.
 	@Test
 	public void unfetchableZipStaysUnusable() {
 		MainActivity main = startMain();
@@ -170,7 +170,7 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, main.detailPanel.getVisibility());
 	}
 
-	// c: a tapped sticker is the one recorded; close goes back to the packages.
+	// A tapped sticker is the one recorded; close goes back to the packages.
 	@Test
 	public void stickerAppliesAndCloseReturns() {
 		MainActivity main = startMain();
@@ -209,7 +209,7 @@ public class MainActivityTest {
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
-	// d: a locked sticker is offered on release; short of gold the earn screen is offered; bought
+	// A locked sticker is offered on release; short of gold the earn screen is offered; bought
 	// it stays unlocked.
 	@Test
 	public void lockedStickerBoughtWithGold() {
@@ -235,7 +235,7 @@ public class MainActivityTest {
 		assertFalse(again.packageAdapter.getPackage(0).getEmotions().get(1).isLocked(again));
 	}
 
-	// e: the preview opens the front camera in its container; the camera button switches, the
+	// The preview opens the front camera in its container; the camera button switches, the
 	// filter button toggles the beauty filter.
 	@Test
 	public void cameraSwitchesAndFilterToggles() {
@@ -261,7 +261,7 @@ public class MainActivityTest {
 		assertEquals(AlbumActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// g: a notice newer than the stored timestamp shows and opens its page, once.
+	// A notice newer than the stored timestamp shows and opens its page, once.
 	@Test
 	public void newerNoticeShowsOnce() throws Exception {
 		write("config.json", "{\"app_notice_timestamp\":\"2000\",\"app_notice_url\":\"file:///notice.html\"}");
@@ -275,7 +275,7 @@ public class MainActivityTest {
 		assertEquals(View.INVISIBLE, startMain().noticeView.getVisibility());
 	}
 
-	// h: on start a newer published build is offered.
+	// On start a newer published build is offered.
 	@Test
 	public void newerBuildOfferedOnStart() throws Exception {
 		write("config.json", "{\"app_update_android_build\":\"2\",\"app_update_android_url_direct\":\"file:///a.apk\"}");

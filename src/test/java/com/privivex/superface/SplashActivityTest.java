@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Issue 4: the app's start, the splash and its flash-screen ads. */
+/** The app's start, the splash and its flash-screen ads. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 	@Rule

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 11: the web page screen and the page's calls through the bridge. */
+/** The web page screen and the page's calls through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
