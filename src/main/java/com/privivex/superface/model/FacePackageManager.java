@@ -103,9 +103,8 @@ public class FacePackageManager {
      */
     public String getSavedPath(FacePackage pack) {
         String key = buildPrefKey(pack);
-        String path = PreferenceManager.getDefaultSharedPreferences(context)
+        return PreferenceManager.getDefaultSharedPreferences(context)
                 .getString(key, null);
-        return path;
     }
 
     /**

@@ -9,10 +9,10 @@ public class VideoItem implements Serializable{
 	/**
 	 * Every new item starts as READ until setAction changes it.
 	 */
-	public VideoItem(String n, String tp, String vp){
-		name = n;
-		thumbnailPath = tp;
-		videoPath = vp;
+	public VideoItem(String name, String thumbnailPath, String videoPath){
+		this.name = name;
+		this.thumbnailPath = thumbnailPath;
+		this.videoPath = videoPath;
 		action = VideoAction.READ;
 	}
 	
