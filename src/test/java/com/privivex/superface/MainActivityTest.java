@@ -103,7 +103,7 @@ public class MainActivityTest {
 		write("config.json", "{}");
 	}
 
-	// a, b, c: the saved list at once, then the cloud's; with none usable the first package
+	// The saved list at once, then the cloud's; with none usable the first package
 	// downloads by itself, unzips and opens its stickers.
 	@Test
 	public void packagesLoadAndFirstDownloadsAndOpens() throws Exception {
