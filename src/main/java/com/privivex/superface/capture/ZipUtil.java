@@ -38,7 +38,6 @@ final public class ZipUtil {
 					File folder = new File(outPathString + File.separator + szName);
 					// Checked before anything is created, so no entry outside the target is written.
 					if (!isInside(outPathString, folder)) {
-						inZip.close();
 						throw new IOException("Entry is outside of the target dir: " + zipEntry.getName());
 					}
 
@@ -48,7 +47,6 @@ final public class ZipUtil {
 
 					File file = new File(outPathString + File.separator + szName);
 					if (!isInside(outPathString, file)) {
-						inZip.close();
 						throw new IOException("Entry is outside of the target dir: " + szName);
 					}
 					if (!file.exists()) {
