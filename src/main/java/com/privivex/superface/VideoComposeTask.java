@@ -127,8 +127,15 @@ class VideoComposeTask extends AsyncTask<Void, Void, Boolean> {
                 original.addTrack(new AppendTrack(tracks.toArray(new Track[tracks.size()])));
             }
         }
+        // composeVideo reads the clips back from this path.
+        clip.setUrl(writeMovie(original).getAbsolutePath());
+    }
+
+    // Writes the movie as an mp4 under crazyface/temp, then closes its tracks, which closes the
+    // files they read: the raw video and audio of a clip, or the clips MovieCreator opened.
+    private File writeMovie(Movie movie) throws IOException {
         File videoFile = FileUtil.createFile(activity, "/crazyface/temp/", System.currentTimeMillis() + "");
-        Container container = new DefaultMp4Builder().build(original);
+        Container container = new DefaultMp4Builder().build(movie);
         FileOutputStream fos = new FileOutputStream(videoFile);
         FileChannel fc = fos.getChannel();
         try {
@@ -136,12 +143,10 @@ class VideoComposeTask extends AsyncTask<Void, Void, Boolean> {
         } finally {
             fc.close();
             fos.close();
-            // Closing the tracks closes the raw video and audio files they read.
-            for (Track track : original.getTracks())
+            for (Track track : movie.getTracks())
                 track.close();
         }
-        // composeVideo reads the clips back from this path.
-        clip.setUrl(videoFile.getAbsolutePath());
+        return videoFile;
     }
 
     protected Boolean composeVideo(Void... param) {
@@ -167,20 +172,7 @@ class VideoComposeTask extends AsyncTask<Void, Void, Boolean> {
                 result.addTrack(new AppendTrack(audioTracks.toArray(new Track[audioTracks.size()])));
             if (videoTracks.size() > 0)
                 result.addTrack(new AppendTrack(videoTracks.toArray(new Track[videoTracks.size()])));
-            File videoFile = FileUtil.createFile(activity, "/crazyface/temp/", System.currentTimeMillis() + "");
-            Container out = new DefaultMp4Builder().build(result);
-            FileOutputStream fos = new FileOutputStream(videoFile);
-            FileChannel fc = fos.getChannel();
-            try {
-                out.writeContainer(fc);
-            } finally {
-                fc.close();
-                fos.close();
-                // The joined tracks close the clip files that MovieCreator opened.
-                for (Track track : result.getTracks())
-                    track.close();
-            }
-            activity.videoSource = videoFile.getAbsolutePath();
+            activity.videoSource = writeMovie(result).getAbsolutePath();
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
