@@ -91,12 +91,17 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	synchronized void reset() {
 		scroller.forceFinished(true);
+		scrollX = 0;
+		clearChildren();
+		requestLayout();
+	}
+
+	/** Drops the children; the next layout builds them again from the adapter. */
+	private void clearChildren() {
+		removeAllViewsInLayout();
 		firstPosition = -1;
 		firstLeft = 0;
-		scrollX = 0;
 		maxX = Integer.MAX_VALUE;
-		removeAllViewsInLayout();
-		requestLayout();
 	}
 
 	boolean handleDown(MotionEvent e) {
@@ -139,10 +144,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 		if (dataChanged) {
 			// The views are built again from the adapter, keeping the scroll offset.
-			removeAllViewsInLayout();
-			firstPosition = -1;
-			firstLeft = 0;
-			maxX = Integer.MAX_VALUE;
+			clearChildren();
 			dataChanged = false;
 		}
 		if (scroller.computeScrollOffset()) {
